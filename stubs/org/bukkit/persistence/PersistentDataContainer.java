@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+	private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+	public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key, value); }
+	public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return values.containsKey(key); }
+
+	@SuppressWarnings("unchecked")
+	public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) { return (C) values.get(key); }
+
+	public void copyTo(PersistentDataContainer other, boolean replace) { other.values.putAll(values); }
+}
