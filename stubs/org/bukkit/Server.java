@@ -30,7 +30,7 @@ public class Server {
 	/** Every player who ever joined, by lower-case name; remembered in players.txt. */
 	public final Map<String, Player> players = new LinkedHashMap<>();
 	public final PluginManager pluginManager = new PluginManager();
-	public final BukkitScheduler scheduler = new BukkitScheduler();
+	public BukkitScheduler scheduler = new BukkitScheduler();
 	public final World world = new World();
 	public final JavaPlugin plugin;
 	private final CommandSender console = message -> System.out.println(ChatColor.stripColor(message));

@@ -18,6 +18,8 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -241,6 +243,25 @@ class BountyJobsTest {
 		assertEquals(4, plugin.getBountyManager().getBountiesForTarget(bob.getUniqueId()).get(0).getRewardItems().get(0).getAmount());
 		assertEquals(2, plugin.getCollectionManager().getItems(carl.getUniqueId()).get(0).getAmount());
 		assertTrue(told(bob, "messages.target_alert_join"));
+	}
+
+	@Test
+	void newerSaveWinsWhenWritesRunOutOfOrder() throws IOException {
+		List<Runnable> writes = new ArrayList<>();
+		server.scheduler = new BukkitScheduler() {
+			@Override
+			public void runTaskAsynchronously(Plugin plugin, Runnable task) {
+				writes.add(0, task);
+			}
+		};
+		bounty(alice, bob, 0, new ItemStack(Material.DIAMOND, 4));
+		bounty(alice, carl, 0, new ItemStack(Material.DIAMOND, 1));
+		plugin.getCollectionManager().addItems(carl.getUniqueId(), List.of(new ItemStack(Material.GOLD_INGOT, 2)));
+		plugin.getCollectionManager().addItems(carl.getUniqueId(), List.of(new ItemStack(Material.DIAMOND, 3)));
+		writes.forEach(Runnable::run);
+		start();
+		assertEquals(2, plugin.getBountyManager().getActiveBounties().size());
+		assertEquals(2, plugin.getCollectionManager().getItems(carl.getUniqueId()).size());
 	}
 
 	@Test

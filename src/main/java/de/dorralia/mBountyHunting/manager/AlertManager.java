@@ -20,6 +20,7 @@ public class AlertManager {
     private final MBountyHunting plugin;
     private final File file;
     private final YamlConfiguration config;
+    private volatile long saveCount;
     private List<String> pendingAlerts;
 
     public AlertManager(MBountyHunting plugin) {
@@ -62,11 +63,17 @@ public class AlertManager {
         
         // Serialize on the calling thread, write the file asynchronously
         final String data = config.saveToString();
+        final long save = ++saveCount;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try (FileWriter writer = new FileWriter(file)) {
-                writer.write(data);
-            } catch (IOException e) {
-                e.printStackTrace();
+            // One write at a time, and a snapshot older than the last one scheduled is dropped,
+            // so writes that run out of order cannot put older data over newer.
+            synchronized (file) {
+                if (save != saveCount) return;
+                try (FileWriter writer = new FileWriter(file)) {
+                    writer.write(data);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

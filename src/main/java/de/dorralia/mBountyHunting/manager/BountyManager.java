@@ -27,6 +27,7 @@ public class BountyManager {
     private final MBountyHunting plugin;
     private final File file;
     private final YamlConfiguration config;
+    private volatile long saveCount;
     private final List<Bounty> activeBounties;
     private final Set<UUID> awaitingChat;
     private final Map<UUID, UUID> pendingTarget;
@@ -107,11 +108,17 @@ public class BountyManager {
         // Serialized on the calling thread, so later config changes cannot leak into this write.
         // Only the file I/O runs off the main thread.
         final String data = config.saveToString();
+        final long save = ++saveCount;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try (FileWriter writer = new FileWriter(file)) {
-                writer.write(data);
-            } catch (IOException e) {
-                e.printStackTrace();
+            // One write at a time, and a snapshot older than the last one scheduled is dropped,
+            // so writes that run out of order cannot put older data over newer.
+            synchronized (file) {
+                if (save != saveCount) return;
+                try (FileWriter writer = new FileWriter(file)) {
+                    writer.write(data);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
